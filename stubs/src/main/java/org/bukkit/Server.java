@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's Server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+
+public interface Server
+{
+	PluginManager getPluginManager();
+	
+	ServicesManager getServicesManager();
+}
