@@ -149,7 +149,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service)
 	{
 		Economy economy = name -> balances.getOrDefault(name, 0.0);
-		return service == Economy.class && !balances.isEmpty() ? new RegisteredServiceProvider<>((T) economy) : null;
+		return service == Economy.class && isPluginEnabled("Vault") ? new RegisteredServiceProvider<>((T) economy) : null;
 	}
 	
 	private static class Sender implements Player
