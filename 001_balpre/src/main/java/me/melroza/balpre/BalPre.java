@@ -98,8 +98,13 @@ public class BalPre extends JavaPlugin
 	
 	public String getBalanceFormat(String user)
 	{
-		// Needs economy, which stays null when setupEconomy returned false. With the default
-		// format, a balance of 12.5 gives "§2[§f12.5§2]".
+		// economy stays null when setupEconomy returned false, and then no balance is shown. With
+		// the default format, a balance of 12.5 gives "§2[§f12.5§2]".
+		if (economy == null)
+		{
+			return "";
+		}
+		
 		double value = economy.getBalance(user);
 		String temp = "";
 				
@@ -116,10 +121,8 @@ public class BalPre extends JavaPlugin
 		
 		if (new File("plugins/BalancePrefixer/config.txt").exists())
 		{
-			try
+			try (Scanner x = new Scanner(new File("plugins/BalancePrefixer/config.txt")))
 			{
-				Scanner x = new Scanner(new File("plugins/BalancePrefixer/config.txt"));
-				
 				// Tokens are read as whitespace-separated key/value pairs, so a value containing a
 				// space shifts every later pair. An odd token count makes next() throw, which
 				// leaves the fields as they were.

@@ -56,11 +56,11 @@ class BalPreTest
 	}
 	
 	@Test
-	void configShortOfAKeyIsResetAndMissingVaultIsReported() throws Exception
+	void configShortOfAKeyIsResetAndChatWithoutVaultShowsNoBalance() throws Exception
 	{
 		Files.write(CONFIG, "Player_Color: &e\nFormat: &7(%bal)".getBytes());
-		new StandInServer();
+		new StandInServer("Alice").handle("Alice: hi");
 		assertEquals(DEFAULTS, new String(Files.readAllBytes(CONFIG), "UTF-8"));
-		assertEquals("Resetting Configuration! Values are missing!\nError! No economy detected!!!\n", out.toString("UTF-8"));
+		assertEquals("Resetting Configuration! Values are missing!\nError! No economy detected!!!\n\u00A7fAlice\u00A7f: hi\n", out.toString("UTF-8"));
 	}
 }

@@ -75,8 +75,9 @@ public class BalPre extends JavaPlugin
 	
 	public String getBalanceFormat(String user)
 	{
-		// economy is assigned only by setupEconomy. The balance prints as a raw double, e.g. 12.5
-		// gives "[12.5] ".
+		// economy is assigned only by setupEconomy; without it no balance is shown. The balance
+		// prints as a raw double, e.g. 12.5 gives "[12.5] ".
+		if(economy == null) return "";
 		double value = economy.getBalance(user);
 		return ChatColor.DARK_GREEN + "[" + ChatColor.WHITE + value + ChatColor.DARK_GREEN + "] ";
 	}
@@ -86,10 +87,8 @@ public class BalPre extends JavaPlugin
 	{
 		if(new File("plugins/BalancePrefixer/config.txt").exists())
 		{
-			try
+			try(Scanner scanner = new Scanner(new File("plugins/BalancePrefixer/config.txt")))
 			{
-				Scanner scanner = new Scanner(new File("plugins/BalancePrefixer/config.txt"));
-				
 				while(scanner.hasNext())
 				{
 					// The file is read as whitespace-separated key/value pairs; only
@@ -99,8 +98,6 @@ public class BalPre extends JavaPlugin
 					
 					if(key.equalsIgnoreCase("Player_Color:")) playercolor = value;
 				}
-				
-				scanner.close();
 			}
 			catch(Exception e){}
 		}

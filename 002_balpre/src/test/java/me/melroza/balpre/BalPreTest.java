@@ -53,4 +53,11 @@ class BalPreTest
 		assertEquals("what!?\nUsing Vault's configured economy!\n\u00A7cYou do not have permission to do this!\n\u00A7cInproper use! /balpre reload\n"
 				+ "\u00A72[\u00A7f12.5\u00A72] \u00A7eAlice\u00A7f: hi\n", out.toString("UTF-8"));
 	}
+	
+	@Test
+	void chatWithoutVaultShowsNoBalance() throws Exception
+	{
+		new StandInServer("Alice").handle("Alice: hi");
+		assertEquals("what!?\nError! No economy detected!!!\n\u00A7fAlice\u00A7f: hi\n", out.toString("UTF-8"));
+	}
 }
