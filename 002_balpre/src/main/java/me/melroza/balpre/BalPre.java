@@ -62,11 +62,10 @@ public class BalPre extends JavaPlugin
 		boolean isVault = false;
 	    if(getServer().getPluginManager().isPluginEnabled("Vault"))
 	    {
-	    	@SuppressWarnings("rawtypes")
 			RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
 	        if(economyProvider != null)
 	        {
-	            economy = (Economy)economyProvider.getProvider();
+	            economy = economyProvider.getProvider();
 	            isVault = true;
 	        }
 	    }
