@@ -106,13 +106,8 @@ public class BalPre extends JavaPlugin
 		}
 		
 		double value = economy.getBalance(user);
-		String temp = "";
-				
-		temp = format;
-		temp = EventListener.colorize(temp);
-		temp = temp.replace("%bal", String.valueOf(value));
 		
-		return temp;
+		return EventListener.colorize(format).replace("%bal", String.valueOf(value));
 	}
 	
 	public void loadConfiguration()
