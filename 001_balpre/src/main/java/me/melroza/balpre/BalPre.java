@@ -44,11 +44,11 @@ public class BalPre extends JavaPlugin
 		
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String command, String[] args)
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		if (sender.hasPermission("balpre.admin"))
 		{
-			if (command.equalsIgnoreCase("balpre"))
+			if (label.equalsIgnoreCase("balpre"))
 			{
 				if (args.length == 1)
 				{
@@ -116,15 +116,15 @@ public class BalPre extends JavaPlugin
 		
 		if (new File("plugins/BalancePrefixer/config.txt").exists())
 		{
-			try (Scanner x = new Scanner(new File("plugins/BalancePrefixer/config.txt")))
+			try (Scanner scanner = new Scanner(new File("plugins/BalancePrefixer/config.txt")))
 			{
 				// Tokens are read as whitespace-separated key/value pairs, so a value containing a
 				// space shifts every later pair. An odd token count makes next() throw, which
 				// leaves the fields as they were.
-				while (x.hasNext())
+				while (scanner.hasNext())
 				{
-					String key = x.next();
-					String value = x.next();
+					String key = scanner.next();
+					String value = scanner.next();
 					
 					if (key.equalsIgnoreCase("Player_Color:"))
 					{
@@ -154,7 +154,7 @@ public class BalPre extends JavaPlugin
 					}
 				}
 				
-				x.close();
+				scanner.close();
 				
 				// Each recognised key adds one, duplicates included. Fewer than three overwrites
 				// the file with defaults.
@@ -182,9 +182,9 @@ public class BalPre extends JavaPlugin
 		
 		try
 		{
-			BufferedWriter br = new BufferedWriter(new FileWriter(new File("plugins/BalancePrefixer/config.txt")));
-			br.write(data);
-			br.close();
+			BufferedWriter writer = new BufferedWriter(new FileWriter(new File("plugins/BalancePrefixer/config.txt")));
+			writer.write(data);
+			writer.close();
 		}
 		catch (Exception e) {}
 		

@@ -36,11 +36,11 @@ public class BalPre extends JavaPlugin
 	{
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String command, String[] args)
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 		if(sender.hasPermission("balpre.admin"))
 		{
-			if(command.equalsIgnoreCase("balpre"))
+			if(label.equalsIgnoreCase("balpre"))
 			{
 				if(args.length == 1)
 				{
@@ -119,13 +119,13 @@ public class BalPre extends JavaPlugin
 		try
 		{
 			//create a BufferedWriter object
-			BufferedWriter br = new BufferedWriter(new FileWriter(new File("plugins/BalancePrefixer/config.txt")));
+			BufferedWriter writer = new BufferedWriter(new FileWriter(new File("plugins/BalancePrefixer/config.txt")));
 			 
 			//write the specified string to file
-			br.write(data);
+			writer.write(data);
 			 
 			//close writer
-			br.close();
+			writer.close();
 		}
 		catch(Exception e){}
 		
